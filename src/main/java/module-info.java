@@ -2,6 +2,7 @@ module chat {
 	requires java.desktop;
 	requires java.sql;
 	requires mysql.connector.java;
-	requires java.json;
+	requires org.json;
+	requires java.logging;
 	requires java.base;
 }
