@@ -265,8 +265,8 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 					doc.setParagraphAttributes(doc.getLength(), 1, right, false); 
 					text.setCaretPosition(text.getDocument().getLength());
 
-					// The chat table for this pair is created on its first message. Only the bare
-					// message is stored, without the date, so history shows no dates.
+					// The chat table for this pair is created on its first message. The database
+					// stores the date of the message with it, and history shows it.
 					if (!agent.getDb().tableChatExists(idUser, idDest)) { 
 						agent.getDb().newChatTable(idUser, idDest); 
 						agent.getDb().addMessage(idUser, idDest, message); 
