@@ -110,7 +110,7 @@ public class Agent implements PropertyChangeListener {
                 StyleConstants.setAlignment(left, StyleConstants.ALIGN_LEFT);
                 StyleConstants.setForeground(left, c.brighter());
                 
-                TCPChat tcpChatCo = listTCPOk.get(0);
+                TCPChat tcpChatCo = (TCPChat) evt.getSource();
                 MessageChat msgRecu = tcpChatCo.getMessageRecu();
                 if(FenetreChat.isOuvert()){
                     StyledDocument doc = FenetreChat.getDoc();

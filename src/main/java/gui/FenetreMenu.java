@@ -65,8 +65,8 @@ public class FenetreMenu {
 	 */
 	public FenetreMenu(Agent a) throws IOException
 	{
-		// Static flag, set here and never reset in this class. FenetreModifPseudo reads it to
-		// choose its retry path.
+		// Static flag, set here and reset when the menu is closed for the pseudo dialog.
+		// FenetreModifPseudo reads it to choose its retry path.
 		ouvert = true;
 		agent = a;
 		try {
@@ -243,6 +243,7 @@ public class FenetreMenu {
 				// This menu is disposed. The pseudo dialog builds a new FenetreMenu on success or
 				// on cancel.
 				frame.dispose();
+				ouvert = false;
 				new FenetreModifPseudo(agent);
 			}
 		});

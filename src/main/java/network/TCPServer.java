@@ -42,12 +42,13 @@ public class TCPServer extends Thread{
 	public void run(){
 		
 		try {
-			Socket link = this.socket.accept();
-			TCPChat tcpChat =  new TCPChat(link);
-			listeConnexions.add(tcpChat);
+			while(true){//one session for each connection
+				Socket link = this.socket.accept();
+				TCPChat tcpChat =  new TCPChat(link);
+				listeConnexions.add(tcpChat);
 
-			support.firePropertyChange("session chat demarree", true, false);
-			
+				support.firePropertyChange("session chat demarree", true, false);
+			}
 		} catch (IOException e) {
 			System.out.println("Socket non créé ou non fermé");
 			e.printStackTrace();

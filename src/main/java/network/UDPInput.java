@@ -45,7 +45,7 @@ public class UDPInput extends Thread{
 	}
 	
 	public UDPInput(InetAddress localAddress, int port) throws SocketException{
-		this.socket = new DatagramSocket(port, localAddress);
+		this.socket = new DatagramSocket(port);//all local addresses, so that broadcasts are received
 		socket.setBroadcast(true);
 		this.messageReceived = new ArrayList<MessagePseudo>();	
 		support = new PropertyChangeSupport(this);
