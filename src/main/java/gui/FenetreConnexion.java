@@ -174,7 +174,8 @@ public class FenetreConnexion implements ActionListener {
 				} else {
 					try {
 						// The agent binds to the first address returned by Tools.getAdress.
-						Agent agent = new Agent(Tools.getAdress()[0], App.portSrc, App.portDest, login);
+						if (FenetreInscription.agent == null) FenetreInscription.agent = new Agent(Tools.getAdress()[0], App.portSrc, App.portDest, login);
+						Agent agent = FenetreInscription.agent;
 						String pseudo = agent.getDb().getPseudoFromLogin(login);
 						boolean connexion = agent.connectConnexion(pseudo, login);
 						if (connexion) {

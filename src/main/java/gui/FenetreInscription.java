@@ -49,6 +49,10 @@ public class FenetreInscription implements ActionListener {
 	JButton inscription;
 	JButton connexion;
 
+	// The Agent of this run, kept after a refused attempt: the next attempt, here or in
+	// FenetreConnexion, uses it instead of binding its ports again.
+	static Agent agent;
+
 	public FenetreInscription() { // Constructeur qui initialise tous les elements
 
 		// manager ,custom java
@@ -149,8 +153,8 @@ public class FenetreInscription implements ActionListener {
 				JOptionPane.showMessageDialog(frame, "This login is already used");
 			} else {
 				try {
-					// Unlike login, this Agent is built without a login argument.
-					Agent agent = new Agent(Tools.getAdress()[0], App.portSrc, App.portDest);
+					// Unlike login, an Agent built here has no login argument.
+					if (agent == null) agent = new Agent(Tools.getAdress()[0], App.portSrc, App.portDest);
 					boolean connexion = agent.connectInscription(pseudo, login);
 
 					if (connexion) {

@@ -34,6 +34,27 @@ class SignUpTest {
                     .expect("dialog Echec de Connexion , ce pseudo est deja pris !");
             assertFalse(DataBase.getInstance().loginExiste("new" + User.RUN));
             assertEquals("frames Fenetre inscription", a.send("frames").expect("frames"));
+            // the retry in the same window uses the refused attempt's agent
+            a.send("fill new" + User.RUN + "|Free" + User.RUN).send("click Sign Up").expect("dialog Bonjour Free" + User.RUN);
+            a.until("frames", "menu");
+            assertTrue(Request.actifs("actifs").contains("Free" + User.RUN));
+        } finally {
+            Request.sendDeconnexion("0", online, "deconnexion");
+        }
+    }
+
+    @Test
+    void signInAfterARefusedSignUpOpensTheMenu() throws Exception {
+        String online = "On2" + User.RUN, pseudo = "Off" + User.RUN;
+        DataBase.getInstance().addUser(pseudo, "off" + User.RUN);
+        Request.sendUser(online, "/10.77.0.9", "25000", "addUser");
+        try (User a = new User(User.HOST, false)) {
+            a.until("frames", "inscription");
+            a.send("fill new2" + User.RUN + "|" + online).send("click Sign Up")
+                    .expect("dialog Echec de Connexion , ce pseudo est deja pris !");
+            a.send("click Sign In").until("frames", "connexion");
+            a.send("fill off" + User.RUN).send("click Connexion").expect("dialog Bonjour " + pseudo);
+            a.until("frames", "menu");
         } finally {
             Request.sendDeconnexion("0", online, "deconnexion");
         }
