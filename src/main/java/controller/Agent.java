@@ -146,7 +146,7 @@ public class Agent implements PropertyChangeListener {
                 //Déconnexion
                 MessagePseudo messageDeconnexion = (MessagePseudo) msg ;
                 boolean pseudoExiste = Request.sendPseudo(messageDeconnexion.getPseudo(),"pseudoOK");
-                if(pseudoExiste == true) {
+                if(pseudoExiste == true && FenetreMenu.ouvert) {
                     FenetreMenu.getCb().removeItem(messageDeconnexion.getPseudo());
                 }
                 if(FenetreChat.isOuvert() && (FenetreChat.getDest().getPseudo().equals(messageDeconnexion.getPseudo()))){
@@ -156,7 +156,7 @@ public class Agent implements PropertyChangeListener {
             case 3 :
                 MessagePseudo messageNewPseudo = (MessagePseudo) msg ;
                 open = false ;
-                for(int i = 0 ; i < FenetreMenu.getCb().getItemCount() ; i++) {
+                for(int i = 0 ; FenetreMenu.ouvert && i < FenetreMenu.getCb().getItemCount() ; i++) {
                     String pseudo = (String) FenetreMenu.getCb().getItemAt(i);
                     if(pseudo.equals(messageNewPseudo.getAncienPseudo())) {
                         FenetreMenu.getCb().removeItem(pseudo);

@@ -56,18 +56,20 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 	private static FenetreChat instance = null;
 	
 	/**
-	 * These fields are static, so building a second window replaces the frame, contact, input area
-	 * and document that the static getters and fermer see.
+	 * The window built last: the static getters and fermer see its frame, contact, input area and
+	 * document.
 	 */
-	static JFrame frame;
+	private static FenetreChat last;
+
+	JFrame frame;
 	
 	static Agent agent;
-	static Contact dest;
+	Contact dest;
 	Contact user;
 	WindowAdapter wa;
 	JPanel panel;
 
-	static JTextArea text;
+	JTextArea text;
 	
 	JButton envoyer; // bouton envoyer pour envoyer un message
 
@@ -83,7 +85,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 
 	private TCPChat t = null;
 	
-	static StyledDocument doc; // pour afficher les messages
+	StyledDocument doc; // pour afficher les messages
 	
 	/**
 	 * This is set to true when a window is built and is read through isOuvert.
@@ -142,6 +144,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 		frame.getRootPane().setDefaultButton(envoyer);
 		frame.addWindowListener(wa);
 		frame.setVisible(true);
+		last = this;
 	}
 
 	// methode qui initialise les composants de la fenetre
@@ -239,12 +242,14 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 
 					TCPChat tcpChat = null;
 					// The connection is chosen here by destination id, while the constructor
-					// matched by address. The last match wins, and one must exist for sendMsg
-					// below.
+					// matched by address. The last match wins. Without one, as after the contact
+					// left, nothing is sent and the input is kept.
 					for (TCPChat tcp : agent.getListeTCPChat()) {
 						if (tcp.getDestID() == idDest)
 							tcpChat = tcp; // on recup la bonne connexion
 					}
+					if (tcpChat == null)
+						throw new IOException("Pas de connexion avec " + dest.getPseudo());
 
 					// The input is cleared before sending, so the typed text is gone even if the
 					// send fails.
@@ -300,19 +305,19 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 	}
 
 	public static JTextArea getTa() {
-		return text;
+		return last.text;
 	}
 
 	public void setTa(JTextArea ta) {
-		FenetreChat.text = ta;
+		this.text = ta;
 	}
 
 	public static StyledDocument getDoc() {
-		return doc;
+		return last.doc;
 	}
 
 	public static void setDoc(StyledDocument doc) {
-		FenetreChat.doc = doc;
+		last.doc = doc;
 	}
 
 	/**
@@ -336,7 +341,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 		int idDest = agent.getDb().getIdFromPseudo(dest.getPseudo());
 
 		if (agent.getDb().tableChatExists(idUser, idDest)) {
-			ArrayList<MessageAffichage> historic = null;
+			ArrayList<MessageAffichage> historic = new ArrayList<>();
 			try {
 				historic = agent.getDb().getHistoric(idUser, idDest);
 			} catch (SQLException e2) {
@@ -377,6 +382,8 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 				if (tcp.getSocket().getInetAddress().equals(adr))
 					t = tcp;
 			}
+			if (t == null) // already closed and removed, by another window on the same connection
+				break;
 			try {
 				t.getSocket().close();
 			} catch (IOException e) {
@@ -394,14 +401,14 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 	}
 
 	/**
-	 * This disposes whichever frame was built last, since frame is static.
+	 * This disposes the frame of the window built last.
 	 */
 	public static void fermer() {
-		frame.dispose();
+		last.frame.dispose();
 	}
 
 	public static Contact getDest() {
-		return dest;
+		return last.dest;
 	}
 
 }

@@ -105,11 +105,9 @@ public class FenetreConnexion implements ActionListener {
 		Connexion = new JButton("Connexion");
 		Cancel= new JButton("Cancel");
 		
-		// Connexion gets this listener twice, so each click runs actionPerformed twice. The
-		// selected flag set on error keeps the dialog and the reopened window to one per click.
+		// The selected flag set on error keeps the dialog and the reopened window to one per click.
 		Connexion.addActionListener(this);
 		Cancel.addActionListener(this);
-		Connexion.addActionListener(this);
 		Connexion.setSelected(false);
 
 		panel.add(pseudofield);

@@ -201,18 +201,14 @@ public class FenetreMenu {
 			public void actionPerformed(ActionEvent event) {
 				Object selected = cb.getSelectedItem();
 				// The chat is created before its window is opened. If createChat fails, the error
-				// is only logged and the window still opens.
+				// is only logged and no window opens.
 				int idDest = agent.getDb().getIdFromPseudo(selected.toString());
 				try {
 					agent.createChat(idDest, selected.toString());
+					FenetreChat.getInstance(agent, selected.toString());
 				} catch (IOException e1) {
 					System.out.println("Creation tcp chat impossible");
 					e1.printStackTrace();
-				}
-				try {
-					FenetreChat.getInstance(agent, selected.toString());
-				} catch (IOException e) {
-					e.printStackTrace();
 				}
 				// The selection goes back to the own pseudo, so choosing the same user again
 				// counts as a change.

@@ -60,7 +60,6 @@ public class FenetreModifPseudo implements ActionListener {
 		ok.addActionListener(this);
 		ok.setSelected(false);
 		Cancel.addActionListener(this);
-		ok.addActionListener(this);
 		panel.add(pseudofield);
 		panel.add(Text);
 		panel.add(ok);

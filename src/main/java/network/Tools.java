@@ -47,11 +47,15 @@ public class Tools {
 			while(interfaces.hasMoreElements()){
 				NetworkInterface networkInterface = interfaces.nextElement();
 				if(networkInterface.getName().equals(App.interfaceRzo)){
-					localAdress = networkInterface.getInterfaceAddresses().get(0).getAddress();
-					result[0] = localAdress;
-					broadcastAddress = networkInterface.getInterfaceAddresses().get(0).getBroadcast();
-					result[1] = broadcastAddress;
-					System.out.println("Found adress : " + localAdress);
+					for(InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()){
+						if(interfaceAddress.getBroadcast() == null) continue;//IPv6: no broadcast
+						localAdress = interfaceAddress.getAddress();
+						result[0] = localAdress;
+						broadcastAddress = interfaceAddress.getBroadcast();
+						result[1] = broadcastAddress;
+						System.out.println("Found adress : " + localAdress);
+						break;
+					}
 					break;
 				}
 			}

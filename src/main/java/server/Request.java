@@ -42,7 +42,7 @@ public class Request {
 	        System.out.println("GET n'a pas fonctionné");
 	    }
 	    boolean res;
-	    if(sRes.equals("true"))res = true;//conversion
+	    if("true".equals(sRes))res = true;//conversion
 	    else res = false;
 	    return res;
 	}
@@ -61,7 +61,7 @@ public class Request {
 	        System.out.println("GET n'a pas fonctionné");
 	    }
 	    boolean res;
-	    if(sRes.equals("true"))res = true; //conversion
+	    if("true".equals(sRes))res = true; //conversion
 	    else res = false;
 	    return res;
 	}
@@ -130,6 +130,7 @@ public class Request {
 	    } else {
 	        System.out.println("GET n'a pas fonctionné");
 	    }   
+	    if(sAdr == null || sPort == null) throw new IOException("Utilisateur inconnu : " + pseudo);//no such user online
 	    String adr2 = sAdr.substring(1);//removes the leading '/'
 	    InetAddress address = InetAddress.getByName(adr2);
 	    int port = Integer.parseInt(sPort);

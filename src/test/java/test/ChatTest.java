@@ -78,4 +78,31 @@ class ChatTest {
         talk(host, peer, "again");
         talk(peer, host, "back");
     }
+
+    @Test
+    @Order(4)
+    void eachChatWindowSendsToItsOwnUserAndClosesAlone() throws Exception {
+        String c = "Cc" + User.RUN;
+        try (User third = new User(User.config("chat0", 25002, 25003, "localhost"), false).signUp("cc" + User.RUN, c)) {
+            third.send("pick " + A).until("frames", "Chat avec " + A);
+            third.send("pick " + B).until("frames", "Chat avec " + B);
+            third.send("close Chat avec " + B).expect("dialog Are you sure");
+            third.send("fill own").send("click Send");
+            assertTrue(third.until("chat", "own").startsWith("chat R own"));
+            DataBase db = DataBase.getInstance();
+            assertTrue(db.tableChatExists(db.getIdFromPseudo(c), db.getIdFromPseudo(A)));
+            third.send("pick " + B).until("frames", "Chat avec " + B);
+            third.send("close Chat avec " + A).expect("dialog Are you sure");
+            assertTrue(third.until("frames", "!Chat avec " + A).contains("Chat avec " + B));
+        }
+    }
+
+    @Test
+    @Order(5)
+    void sendAfterThePeerIsGoneSendsNothing() throws Exception {
+        peer.close(); // ended without logging out: the host's chat window stays open
+        Thread.sleep(1000);
+        host.send("fill lost").send("click Send").send("frames").expect("frames");
+        assertTrue(host.output.toString().contains("Envoi du message impossible"));
+    }
 }

@@ -22,6 +22,7 @@ class RenameTest {
             a.send("fill " + renamed).send("click Continue").expect("dialog Your new pseudo is " + renamed);
             a.until("frames", "menu");
             assertEquals(renamed, DataBase.getInstance().getPseudoFromLogin(login));
+            assertEquals(2, a.output.toString().split("Pseudo d").length, "one refusal, for the taken pseudo");
             String actifs = " " + Request.actifs("actifs") + " ";
             assertTrue(actifs.contains(" " + renamed + " ") && !actifs.contains(" Re" + User.RUN + " "), actifs);
         } finally {

@@ -44,7 +44,7 @@ public class User implements AutoCloseable {
         List<String> command = new ArrayList<>();
         if (peer) command.addAll(List.of("ip", "netns", "exec", "chatpeer"));
         command.addAll(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.net.preferIPv4Stack=true", "-cp", System.getProperty("java.class.path"),
+                "-cp", System.getProperty("java.class.path"),
                 main.length > 0 ? main[0] : "test.Driver"));
         process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
         in = new PrintWriter(process.getOutputStream(), true);
