@@ -38,8 +38,8 @@ public class Agent implements PropertyChangeListener {
     private TCPServer server ;
     private InetAddress localAddress ;
     private InetAddress broadcast ;
-    private ArrayList<TCPChat> listTCPOk; //liste des TCPOk
-    private ArrayList<TCPChat> listTCPDeg; //liste des TCPDeg
+    private ArrayList<TCPChat> listTCPAcceptees; //sessions acceptées par son serveur TCP
+    private ArrayList<TCPChat> listTCPDemandees; //sessions demandées par l'agent (createChat)
     private DataBase db ; //DataBase seul de l'application
     private PropertyChangeSupport support ;
     private boolean open = true;
@@ -58,8 +58,8 @@ public class Agent implements PropertyChangeListener {
         //DataBase seul de l'application
         db = DataBase.getInstance();
         //liste des TCP
-        listTCPOk = new ArrayList<>();
-        listTCPDeg = new ArrayList<>();
+        listTCPAcceptees = new ArrayList<>();
+        listTCPDemandees = new ArrayList<>();
         support = new PropertyChangeSupport(this);
         
         BIn.addPropertyChangeListener(this);
@@ -76,8 +76,8 @@ public class Agent implements PropertyChangeListener {
         server.addPropertyChangeListener(this);
         localAddress=Tools.getAdress()[0];
         broadcast=Tools.getAdress()[1];
-        listTCPOk = new ArrayList<>();
-        listTCPDeg = new ArrayList<>();
+        listTCPAcceptees = new ArrayList<>();
+        listTCPDemandees = new ArrayList<>();
         support = new PropertyChangeSupport(this);
         BIn.addPropertyChangeListener(this);
         BIn.start();
@@ -101,7 +101,7 @@ public class Agent implements PropertyChangeListener {
             case "session chat demarree" :
                 TCPChat tcpChat = server.getConnexionTCPChat(); 
                 tcpChat.addPropertyChangeListener(this);
-                listTCPOk.add(tcpChat);
+                listTCPAcceptees.add(tcpChat);
                 break ;
                 
             case "Msg TCP Recu":
@@ -286,7 +286,7 @@ public class Agent implements PropertyChangeListener {
      //Chat
     public boolean chatExists(int destID) {
         boolean chatExists = false ;
-        for(TCPChat tcp : listTCPDeg) {
+        for(TCPChat tcp : listTCPDemandees) {
             if(tcp.getDestID() == destID) {
                 chatExists = true ;
             }
@@ -302,7 +302,7 @@ public class Agent implements PropertyChangeListener {
             if(!isNotOnList){
                 Contact dest = Request.getUser(destPseudo, "getUser");
                 TCPChat connexionTCP = new TCPChat(dest, destId);
-                listTCPDeg.add(connexionTCP);
+                listTCPDemandees.add(connexionTCP);
                 connexionTCP.addPropertyChangeListener(this);
             }
         }
@@ -331,16 +331,16 @@ public class Agent implements PropertyChangeListener {
         this.db = db;
     }
 
-    public ArrayList<TCPChat> getListeTCPChat() {
-        return listTCPDeg;
+    public ArrayList<TCPChat> getListeTCPDemandees() {
+        return listTCPDemandees;
     }
     
-    public ArrayList<TCPChat> getListeTCPChat2() {
-        return listTCPOk;
+    public ArrayList<TCPChat> getListeTCPAcceptees() {
+        return listTCPAcceptees;
     }
 
     public TCPChat getTCPChat() {
-        return listTCPDeg.remove(0);
+        return listTCPDemandees.remove(0);
     }
     
     public boolean getOpen() {

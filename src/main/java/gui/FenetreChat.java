@@ -109,7 +109,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 		InetAddress adr = dest.getAddress();
 
 		// On recupere la connexion correspondant a l'ip
-		for (TCPChat tcp : agent.getListeTCPChat()) {
+		for (TCPChat tcp : agent.getListeTCPDemandees()) {
 			if (tcp.getSocket().getInetAddress().equals(adr))
 				t = tcp;
 		}
@@ -244,7 +244,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 					// The connection is chosen here by destination id, while the constructor
 					// matched by address. The last match wins. Without one, as after the contact
 					// left, nothing is sent and the input is kept.
-					for (TCPChat tcp : agent.getListeTCPChat()) {
+					for (TCPChat tcp : agent.getListeTCPDemandees()) {
 						if (tcp.getDestID() == idDest)
 							tcpChat = tcp; // on recup la bonne connexion
 					}
@@ -378,7 +378,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 			// This local shadows the field t. The connection is found again by the contact's
 			// address, its socket is closed, and it is removed from both of the agent's lists.
 			TCPChat t = null;
-			for (TCPChat tcp : agent.getListeTCPChat()) {
+			for (TCPChat tcp : agent.getListeTCPDemandees()) {
 				if (tcp.getSocket().getInetAddress().equals(adr))
 					t = tcp;
 			}
@@ -390,8 +390,8 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 				e.printStackTrace();
 			}
 
-			agent.getListeTCPChat().remove(t);
-			agent.getListeTCPChat2().remove(t);
+			agent.getListeTCPDemandees().remove(t);
+			agent.getListeTCPAcceptees().remove(t);
 			break;
 		}
 	}
