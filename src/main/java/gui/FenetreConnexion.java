@@ -42,7 +42,7 @@ public class FenetreConnexion implements ActionListener {
 
 	JFrame frame;
 	JPanel panel;	
-	JTextField pseudofield;
+	JTextField loginfield;
 	JLabel Text;
 	JButton Connexion;
 	JButton Cancel;
@@ -96,7 +96,7 @@ public class FenetreConnexion implements ActionListener {
 
 	private void addWidgets() {
 		
-		pseudofield = new JTextField(2);
+		loginfield = new JTextField(2);
 		
 		Text = new JLabel("Type your login", JLabel.CENTER);
 		Text.setForeground(Color.white);
@@ -110,7 +110,7 @@ public class FenetreConnexion implements ActionListener {
 		Cancel.addActionListener(this);
 		Connexion.setSelected(false);
 
-		panel.add(pseudofield);
+		panel.add(loginfield);
 		panel.add(Text);
 		panel.add(Connexion);
 		panel.add(Cancel);
@@ -125,7 +125,7 @@ public class FenetreConnexion implements ActionListener {
 
 		if (source == Connexion) {
 			
-			String login = pseudofield.getText(); 
+			String login = loginfield.getText(); 
 			boolean loginExiste = false;
 			boolean loginEstActif = false;
 			
