@@ -31,26 +31,22 @@ public class ConfLoad {
             JSONTokener tokener = new JSONTokener(is);
             // création du JSONObject pouvant être manipulé par le reste du code
             JSONObject obj = new JSONObject(tokener);
-            // construction de la configuration à l'aide de l'objet obtenu ci-dessus
-            Configuration conf = new Configuration(obj);
-            // renvoie de la configuration
-            return conf;
+            // construction et renvoi de la configuration à l'aide de l'objet obtenu ci-dessus
+            return new Configuration(obj);
             
         // dans le cas d'une erreur
         } catch (FileNotFoundException e) {
             // le fichier de configuration n'existe pas
             System.out.println("No config file found");
             // renvoie d'une configuration vide
-            Configuration conf = new Configuration();
-            return conf;
+            return new Configuration();
             
         } catch (JSONException e) {
             // si le fichier n'est pas un JSON valide
             System.out.println("Could not read config file. "+
                     "Please make sure it is a valid JSON.");
             // renvoie d'une configuration vide
-            Configuration conf = new Configuration();
-            return conf;
+            return new Configuration();
         }
     }
     

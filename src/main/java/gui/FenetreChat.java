@@ -231,8 +231,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 			private Date date;
 
 			public void actionPerformed(ActionEvent event) {
-				String message;
-				message = text.getText();
+				String message = text.getText();
 
 				// Both ids are looked up by pseudo on every click.
 				int idUser = agent.getDb().getIdFromPseudo(user.getPseudo());

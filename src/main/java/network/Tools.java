@@ -23,8 +23,7 @@ public class Tools {
 	 */
 	public static InetAddress getLocalIp(){
 		try {
-			InetAddress address = InetAddress.getLocalHost();
-			return address;
+			return InetAddress.getLocalHost();
 		} catch (UnknownHostException e) {
 			System.out.println("Could not find local address!");
 			return null;
@@ -38,8 +37,6 @@ public class Tools {
 	public static InetAddress[] getAdress(){
 		
 		Enumeration<NetworkInterface> interfaces = null;
-		InetAddress localAdress = null;
-		InetAddress broadcastAddress = null;
 		InetAddress result[] = new InetAddress[2];
 		
 		try {
@@ -49,11 +46,9 @@ public class Tools {
 				if(networkInterface.getName().equals(App.interfaceRzo)){
 					for(InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()){
 						if(interfaceAddress.getBroadcast() == null) continue;//IPv6: no broadcast
-						localAdress = interfaceAddress.getAddress();
-						result[0] = localAdress;
-						broadcastAddress = interfaceAddress.getBroadcast();
-						result[1] = broadcastAddress;
-						System.out.println("Found adress : " + localAdress);
+						result[0] = interfaceAddress.getAddress();
+						result[1] = interfaceAddress.getBroadcast();
+						System.out.println("Found adress : " + result[0]);
 						break;
 					}
 					break;

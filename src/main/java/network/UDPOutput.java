@@ -32,14 +32,13 @@ public class UDPOutput {
 	
 	public void send(MessagePseudo msg, InetAddress addressDest, int portSrc) throws IOException{
 		DatagramPacket packet;
-		byte[] buffer = (new String("")).getBytes();
 		
 		ByteArrayOutputStream byteOutStream =  new ByteArrayOutputStream();
 		ObjectOutputStream objectOutStream = new ObjectOutputStream(byteOutStream);
 		
 		objectOutStream.writeObject(msg);
 		objectOutStream.close();
-		buffer = byteOutStream.toByteArray();
+		byte[] buffer = byteOutStream.toByteArray();
 		
 		packet  = new DatagramPacket(buffer, buffer.length, msg.getAddressDest(), msg.getPortDest());
 	

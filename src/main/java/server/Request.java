@@ -41,10 +41,7 @@ public class Request {
 	    } else {
 	        System.out.println("GET n'a pas fonctionné");
 	    }
-	    boolean res;
-	    if("true".equals(sRes))res = true;//conversion
-	    else res = false;
-	    return res;
+	    return "true".equals(sRes);//conversion
 	}
 	public static boolean sendPseudo(String pseudo, String type) throws IOException{
 		URL obj = new URL(url + "?pseudo=" + encode(pseudo) + "&type=" + encode(type));
@@ -60,10 +57,7 @@ public class Request {
 	    } else {
 	        System.out.println("GET n'a pas fonctionné");
 	    }
-	    boolean res;
-	    if("true".equals(sRes))res = true; //conversion
-	    else res = false;
-	    return res;
+	    return "true".equals(sRes); //conversion
 	}
 	
 	public static void sendPseudoChange(String pseudoAncien, String pseudo, String type) throws IOException{
@@ -73,7 +67,6 @@ public class Request {
 	    // optional default is GET
 	    con.setRequestMethod("GET");
 	    int responseCode = con.getResponseCode();
-	    String sRes = con.getHeaderField("result");
 	    System.out.println("GET Response Code :: " + responseCode);
 	    if (responseCode == HttpURLConnection.HTTP_OK) { // success
 	        System.out.println("GET a réussi");
@@ -89,8 +82,6 @@ public class Request {
 	    // optional default is GET
 	    con.setRequestMethod("GET");
 	    int responseCode = con.getResponseCode();
-	    String sRes = con.getHeaderField("result");
-	    
 	    System.out.println("GET Response Code :: " + responseCode);
 	    if (responseCode == HttpURLConnection.HTTP_OK) { // success
 	        System.out.println("GET a réussi");
@@ -105,8 +96,6 @@ public class Request {
 	    // optional default is GET
 	    con.setRequestMethod("GET");
 	    int responseCode = con.getResponseCode();
-	    String sRes = con.getHeaderField("result");
-	    
 	    System.out.println("GET Response Code :: " + responseCode);
 	    if (responseCode == HttpURLConnection.HTTP_OK) { // success
 	        System.out.println("GET a réussi");
@@ -131,12 +120,9 @@ public class Request {
 	        System.out.println("GET n'a pas fonctionné");
 	    }   
 	    if(sAdr == null || sPort == null) throw new IOException("Utilisateur inconnu : " + pseudo);//no such user online
-	    String adr2 = sAdr.substring(1);//removes the leading '/'
-	    InetAddress address = InetAddress.getByName(adr2);
+	    InetAddress address = InetAddress.getByName(sAdr.substring(1));//removes the leading '/'
 	    int port = Integer.parseInt(sPort);
-	    Contact user = new Contact(pseudo, address, port);
-	   
-	    return user;
+	    return new Contact(pseudo, address, port);
 	}
 	
 	public static String actifs(String type) throws IOException{
