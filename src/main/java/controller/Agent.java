@@ -146,7 +146,7 @@ public class Agent implements PropertyChangeListener {
                 //Déconnexion
                 MessagePseudo messageDeconnexion = (MessagePseudo) msg ;
                 boolean pseudoExiste = Request.sendPseudo(messageDeconnexion.getPseudo(),"pseudoOK");
-                if(pseudoExiste == true && FenetreMenu.ouvert) {
+                if(pseudoExiste && FenetreMenu.ouvert) {
                     FenetreMenu.getCb().removeItem(messageDeconnexion.getPseudo());
                 }
                 if(FenetreChat.isOuvert() && (FenetreChat.getDest().getPseudo().equals(messageDeconnexion.getPseudo()))){
@@ -295,8 +295,7 @@ public class Agent implements PropertyChangeListener {
     }
     
     public void createChat(int destId, String destPseudo) throws IOException {
-        boolean chatExists = chatExists(destId);
-        if(chatExists == false) {
+        if(!chatExists(destId)) {
             boolean isNotOnList = Request.sendPseudo(destPseudo, "pseudoOK");
             //On vérifie au préalable qu'il est bien dans le réseau
             if(!isNotOnList){

@@ -79,7 +79,7 @@ public class FenetreModifPseudo implements ActionListener {
 					frame.dispose();
 					new FenetreMenu(agent);
 				}
-				else if (!ok.isSelected() && !( FenetreMenu.ouvert == true))
+				else if (!ok.isSelected() && !FenetreMenu.ouvert)
 				{
 					try {
 						Thread.sleep(1000);
