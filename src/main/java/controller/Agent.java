@@ -134,8 +134,8 @@ public class Agent implements PropertyChangeListener {
             case 1 :
                 //ReponsePresentationUnicast : enregistrement du pseudo de chaque utilisateur et de leur adresse
                 MessagePseudo msgPseudo = (MessagePseudo)msg;
-                boolean pseudoExist = Request.sendPseudo(msgPseudo.getPseudo(),"pseudoOK");
-                if(!pseudoExist){
+                boolean pseudoLibre = Request.sendPseudo(msgPseudo.getPseudo(),"pseudoOK");
+                if(!pseudoLibre){
                     Contact newUser = new Contact(msgPseudo.getPseudo(), msgPseudo.getAddressSrc(), msgPseudo.getPortSrc());
                     if(FenetreMenu.ouvert){
                         FenetreMenu.getCb().addItem(newUser.getPseudo());
@@ -145,8 +145,8 @@ public class Agent implements PropertyChangeListener {
             case 2 :
                 //Déconnexion
                 MessagePseudo messageDeconnexion = (MessagePseudo) msg ;
-                boolean pseudoExiste = Request.sendPseudo(messageDeconnexion.getPseudo(),"pseudoOK");
-                if(pseudoExiste && FenetreMenu.ouvert) {
+                boolean pseudoLibere = Request.sendPseudo(messageDeconnexion.getPseudo(),"pseudoOK");
+                if(pseudoLibere && FenetreMenu.ouvert) {
                     FenetreMenu.getCb().removeItem(messageDeconnexion.getPseudo());
                 }
                 if(FenetreChat.isOuvert() && (FenetreChat.getDest().getPseudo().equals(messageDeconnexion.getPseudo()))){
@@ -242,8 +242,8 @@ public class Agent implements PropertyChangeListener {
     
             
     public boolean choisirPseudo(String pseudo) throws IOException {
-        boolean pseudoExist = Request.sendPseudo(pseudo,"pseudoOK");
-        if(pseudoExist) {
+        boolean pseudoLibre = Request.sendPseudo(pseudo,"pseudoOK");
+        if(pseudoLibre) {
             user.setPseudo(pseudo);
             return true ;
         }
