@@ -320,8 +320,8 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 	}
 
 	/**
-	 * Writes the stored exchange into doc. Lines whose id equals the user's id are right-aligned
-	 * in white, and the others are left-aligned in a lighter blue.
+	 * Writes the stored exchange into doc. Lines whose source id equals the user's id are
+	 * right-aligned in white, and the others are left-aligned in a lighter blue.
 	 */
 	public void afficherHistorique() {
 		
@@ -348,7 +348,7 @@ public class FenetreChat extends JFrame implements PropertyChangeListener {
 			}
 			for (MessageAffichage msg : historic) {
 
-				if (msg.getId() == idUser) {
+				if (msg.getIdSrc() == idUser) {
 					try {
 						doc.insertString(doc.getLength(), "\n" + msg.getMessage(), right);
 					} catch (BadLocationException e1) {

@@ -40,11 +40,11 @@ public class MessageAffichage {
 	public void setMessage(String message) {
 		this.message = message;
 	}
-	public int getId() {
+	public int getIdSrc() {
 		return idSrc;
 	}
-	public void setId(int id) {
-		this.idSrc = id;
+	public void setIdSrc(int idSrc) {
+		this.idSrc = idSrc;
 	}
 
 }

@@ -53,7 +53,7 @@ class ChatTest {
         DataBase db = DataBase.getInstance();
         List<String> stored = new ArrayList<>();
         for (MessageAffichage m : db.getHistoric(db.getIdFromPseudo(B), db.getIdFromPseudo(A)))
-            stored.add(m.getId() + " " + m.getMessage());
+            stored.add(m.getIdSrc() + " " + m.getMessage());
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).matches(db.getIdFromPseudo(A) + " hello" + DATE), stored.get(0));
     }

@@ -38,7 +38,7 @@ class DataBaseTest {
         db.addMessage(a, b, "second");
         List<MessageAffichage> historic = db.getHistoric(a, b);
         assertEquals(3, historic.size());
-        assertEquals(b, historic.get(0).getId());
+        assertEquals(b, historic.get(0).getIdSrc());
         assertTrue(historic.get(0).getMessage().startsWith("first("));
         assertTrue(historic.get(0).getDate().before(historic.get(1).getDate()));
         assertTrue(historic.get(2).getMessage().startsWith("second("));
