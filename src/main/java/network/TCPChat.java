@@ -155,8 +155,7 @@ public class TCPChat extends Thread{
 	
 	
 	public boolean isConnected(){
-		if(socket != null && socket.isConnected() && !socket.isClosed()) return true;
-		return false;
+		return socket != null && socket.isConnected() && !socket.isClosed();
 	}
 	
 	
