@@ -3,7 +3,8 @@ package model;
 import java.net.InetAddress;
 
 /**
- * Pseudo change message carrying the new pseudo, the user id and the previous pseudo.
+ * Presence message sent by UDP (types 0 to 3), carrying a pseudo, the user id and, for a change
+ * of pseudo, the previous pseudo.
  */
 public class MessagePseudo extends Message {
 	private static final long serialVersionUID = 1L;
